@@ -1,0 +1,5 @@
+// Stand-in for the game's identifier.
+package net.minecraft.resources;
+
+public record Identifier(String namespace, String path) {
+}
