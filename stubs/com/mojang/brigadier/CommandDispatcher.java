@@ -21,6 +21,6 @@ public class CommandDispatcher<S> {
                 return node.run(source);
             }
         }
-        throw new IllegalArgumentException("Unknown or incomplete command: " + input);
+        throw new IllegalArgumentException("Unknown command: " + input);
     }
 }

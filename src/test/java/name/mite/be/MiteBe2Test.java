@@ -34,7 +34,7 @@ class MiteBe2Test {
     private final Mob zombie = new Mob(MobCategory.MONSTER, end);
     private final Mob cow = new Mob(MobCategory.CREATURE, end);
 
-    /** A neutral hostile, by being an Enemy rather than by its category. */
+    /** A neutral Enemy outside the MONSTER category. */
     private static final class Angry extends Mob implements Enemy, NeutralMob {
         private boolean angry = true;
 
@@ -56,11 +56,6 @@ class MiteBe2Test {
     @AfterEach
     void stop() {
         server.stop();
-    }
-
-    private void restart(boolean dedicated, boolean published) {
-        server.stop();
-        server = Example.start(dedicated, published);
     }
 
     private CommandSourceStack source(boolean creative, int permissions) {
@@ -100,7 +95,8 @@ class MiteBe2Test {
         assertEquals(0, togglePeaceful());
         assertEquals(List.of(Component.literal("Peaceful mode ON").withStyle(ChatFormatting.GREEN),
             Component.literal("Peaceful mode OFF").withStyle(ChatFormatting.RED)), server.getPlayerList().getMessages());
-        restart(true, false);
+        server.stop();
+        server = Example.start(true, false);
         refused(source(true, 0), "peaceful");
         allowed(source(false, 2), "peaceful");
     }
@@ -138,6 +134,7 @@ class MiteBe2Test {
 
     @Test
     void hostilesCannotHurtPlayersInPeaceful() {
+        assertTrue(player.hurt(new DamageSource(zombie, zombie), 1));
         togglePeaceful();
         assertFalse(player.hurt(new DamageSource(cow, zombie), 1));
         assertFalse(player.hurt(new DamageSource(zombie, null), 1));
@@ -196,7 +193,7 @@ class MiteBe2Test {
         // With no server running, as in a shared world, gamemaster permission is what counts.
         server.stop();
         allowed(source(false, 2), "time");
-        restart(false, true);
+        server = Example.start(false, true);
         allowed(source(false, 2), "time");
     }
 
@@ -215,7 +212,8 @@ class MiteBe2Test {
     void debugCommandsNeedADevWorldOrGamemaster() {
         assertTrue(CommandsDisabled.canUseDebugCommands(new CommandSourceStack(server, null, 0)));
         assertFalse(CommandsDisabled.canUseDebugCommands(source(true, 2)));
-        restart(true, false);
+        server.stop();
+        server = Example.start(true, false);
         assertFalse(CommandsDisabled.canUseDebugCommands(source(true, 0)));
         assertTrue(CommandsDisabled.canUseDebugCommands(source(false, 2)));
     }
