@@ -205,7 +205,7 @@ class MiteBe2Test {
         allowed(source(false, 2), "time");
         server.stop();
         server.start();
-        assertTrue(CommandsDisabled.isDevMode());
+        allowed(source(false, 2), "time");
     }
 
     @Test
