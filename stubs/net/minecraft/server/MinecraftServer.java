@@ -26,9 +26,12 @@ public class MinecraftServer {
         this.published = published;
     }
 
-    public void start() {
+    public MinecraftServer start() {
         fire(ServerLifecycleEvents.SERVER_STARTING);
+        // Saved entities load before the server has started.
+        getAllLevels().forEach(ServerLevel::load);
         fire(ServerLifecycleEvents.SERVER_STARTED);
+        return this;
     }
 
     public void tick() {

@@ -32,6 +32,12 @@ public class ServerLevel extends Level {
         ServerEntityEvents.ENTITY_LOAD.listeners().forEach(listener -> listener.accept(entity, this));
     }
 
+    public void load() {
+        List<Entity> saved = List.copyOf(entities);
+        entities.clear();
+        saved.forEach(this::addFreshEntity);
+    }
+
     public void removeEntity(Entity entity) {
         entities.remove(entity);
         ServerEntityEvents.ENTITY_UNLOAD.listeners().forEach(listener -> listener.accept(entity, this));

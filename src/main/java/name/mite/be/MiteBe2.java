@@ -9,7 +9,7 @@ import net.minecraft.resources.Identifier;
 
 /** The mod's entrypoint, named in fabric.mod.json: sets each part going once. */
 public final class MiteBe2 implements ModInitializer {
-    /** The namespace of the mod's identifiers, and its logger names' prefix. */
+    /** The mod id: its identifiers' namespace and its loggers' prefix. */
     public static final String MOD_ID = "mite-be-2";
 
     @Override

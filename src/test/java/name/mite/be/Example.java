@@ -10,7 +10,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.player.Player;
 
-/** Runs the mod in the stand-in host, as a survival player in a private singleplayer world. */
+/** Runs the mod in the stand-in host, as a survival player in private singleplayer. */
 public final class Example {
     // As the loader does, once: starts the main entrypoint that fabric.mod.json names.
     static {
@@ -26,9 +26,7 @@ public final class Example {
     }
 
     public static MinecraftServer start(boolean dedicated, boolean published) {
-        MinecraftServer server = new MinecraftServer(dedicated, published);
-        server.start();
-        return server;
+        return new MinecraftServer(dedicated, published).start();
     }
 
     /** Runs a typed command; throws where the source may not run it. */
@@ -39,11 +37,6 @@ public final class Example {
     public static void main(String[] args) {
         var server = start(false, false);
         var player = new CommandSourceStack(server, new Player(server.overworld(), false), 2);
-        try {
-            run(player, "time");
-        } catch (IllegalArgumentException e) {
-            System.out.println("/time: " + e.getMessage());
-        }
         System.out.println("/peaceful: " + run(player, "peaceful"));
         var zombie = new Mob(MobCategory.MONSTER, server.overworld());
         server.overworld().addFreshEntity(zombie);

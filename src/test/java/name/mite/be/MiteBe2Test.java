@@ -84,17 +84,16 @@ class MiteBe2Test {
     }
 
     @Test
-    void startsFromFabricModJsonAndGatesGameCommands() {
+    void startsFromFabricModJsonAndRegistersPeaceful() {
         allowed(source(false, 2), "peaceful");
-        refused(source(false, 2), "time");
     }
 
     @Test
     void peacefulTogglesAndBroadcasts() {
         assertEquals(1, togglePeaceful());
         assertEquals(0, togglePeaceful());
-        assertEquals(List.of(Component.literal("Peaceful mode ON").withStyle(ChatFormatting.GREEN),
-            Component.literal("Peaceful mode OFF").withStyle(ChatFormatting.RED)), server.getPlayerList().getMessages());
+        assertEquals(List.of(new Component("Peaceful mode ON", ChatFormatting.GREEN),
+            new Component("Peaceful mode OFF", ChatFormatting.RED)), server.getPlayerList().getMessages());
         server.stop();
         server = Example.start(true, false);
         refused(source(true, 0), "peaceful");
@@ -104,13 +103,20 @@ class MiteBe2Test {
     @Test
     void peacefulPersistsWithTheSaveButItsQueueDoesNot() {
         togglePeaceful();
-        var queued = mob(server.overworld(), MobCategory.MONSTER);
+        var saved = mob(server.overworld(), MobCategory.MONSTER);
         server.stop();
         assertFalse(Peaceful.isEnabled());
-        server.start();
+        var first = server;
+        server = Example.start(false, false);
+        togglePeaceful();
+        server.tick();
+        server.stop();
+        assertFalse(saved.isRemoved());
+        // It loads again before the flag is restored.
+        server = first.start();
         server.tick();
         assertTrue(Peaceful.isEnabled());
-        assertFalse(queued.isRemoved());
+        assertTrue(saved.isRemoved());
     }
 
     @Test
@@ -181,7 +187,7 @@ class MiteBe2Test {
     void commandsAreGatedByWorldPlayerAndDevMode() {
         allowed(new CommandSourceStack(server, null, 4), "time");
         allowed(source(true, 2), "time");
-        // The gate lets a creative player through, but the command's own requirement still applies.
+        // Creative passes the gate, not the command's own requirement.
         refused(source(true, 0), "time");
         System.setProperty("mitebe2.devMode", "TRUE");
         try {
@@ -190,7 +196,7 @@ class MiteBe2Test {
         } finally {
             System.clearProperty("mitebe2.devMode");
         }
-        // With no server running, as in a shared world, gamemaster permission is what counts.
+        // With no server running, gamemasters pass as in a shared world.
         server.stop();
         allowed(source(false, 2), "time");
         server = Example.start(false, true);

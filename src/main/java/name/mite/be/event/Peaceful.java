@@ -74,8 +74,17 @@ public final class Peaceful {
                 })));
 
         // Restore the saved state from the overworld attachment.
-        ServerLifecycleEvents.SERVER_STARTED.register(server ->
-            enabled = server.overworld().getAttachedOrElse(ENABLED, false));
+        ServerLifecycleEvents.SERVER_STARTED.register(server -> {
+            enabled = server.overworld().getAttachedOrElse(ENABLED, false);
+            // Hostiles loaded during startup met the flag off; queue them.
+            if (enabled) {
+                for (Entity entity : server.overworld().getAllEntities()) {
+                    if (isHostile(entity)) {
+                        PENDING_REMOVAL.add(entity);
+                    }
+                }
+            }
+        });
         ServerLifecycleEvents.SERVER_STOPPED.register(server -> {
             enabled = false;
             // Cleared so entities from a stopped world aren't kept alive or discarded when the
